@@ -1,0 +1,52 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/** The start class: shows the game canvas and runs the frame loop. */
+public class NonogramMidlet extends MIDlet implements Runnable {
+    private static final int FRAME_MS = 80;
+    private volatile Thread loop;
+
+    protected void startApp() {
+        if (loop != null)
+            return;
+        AppContext.midlet = this;
+        AppContext.soundPlayer = new SoundSetting();
+        SceneManager.menu = new NonogramScreen();
+        SceneManager.menu.setFullScreenMode(true);
+        SceneManager.current = null;
+        AppContext.screenWidth = SceneManager.menu.getWidth();
+        AppContext.screenHeight = SceneManager.menu.getHeight();
+        GfxUtil.buffer = Image.createImage(AppContext.screenWidth, AppContext.screenHeight);
+        GfxUtil.graphics = GfxUtil.buffer.getGraphics();
+        SceneManager.goTo(0);
+        loop = new Thread(this);
+        loop.start();
+    }
+
+    protected void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+        loop = null;
+        AppContext.soundPlayer.stop();
+        notifyDestroyed();
+    }
+
+    public void run() {
+        while (loop == Thread.currentThread()) {
+            long start = System.currentTimeMillis();
+            synchronized (KeyInput.class) {
+                SceneManager.current.handleInput();
+            }
+            SceneManager.current.render();
+            SceneManager.current.repaint();
+            SceneManager.current.serviceRepaints();
+            BaseCanvas.elapsed++;
+            try {
+                Thread.sleep(Math.max(1, FRAME_MS - (System.currentTimeMillis() - start)));
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}

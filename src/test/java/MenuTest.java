@@ -1,0 +1,91 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The title menu and the screens it opens; each test starts and ends at the title. */
+public class MenuTest {
+    @BeforeClass
+    public static void startGame() {
+        Phone.startToTitle();
+    }
+
+    private static void openFromTitle(int item, int state) {
+        while (Phone.screenField("cursorIndex") != item)
+            Phone.press(Phone.screenField("cursorIndex") < item ? Phone.RIGHT : Phone.LEFT);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitFor(state);
+    }
+
+    @Test
+    public void titleCursorMovesInTwoColumnsAndOpensItsItem() {
+        openFromTitle(0, 6);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor(5);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        assertEquals(4, Phone.screenField("cursorIndex"));
+        Phone.press(Phone.DOWN);
+        assertEquals(4, Phone.screenField("cursorIndex"));
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
+        assertEquals(5, Phone.screenField("cursorIndex"));
+        Phone.press(Phone.UP);
+        assertEquals(3, Phone.screenField("cursorIndex"));
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(9);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor(5);
+    }
+
+    @Test
+    public void helpTurnsSectionsAndScrolls() {
+        openFromTitle(4, 10);
+        Phone.press(Phone.LEFT);
+        assertEquals(0, Phone.screenField("rankIndex"));
+        for (int i = 1; i <= 7; i++) {
+            Phone.press(Phone.RIGHT);
+            assertEquals(Math.min(i, 6), Phone.screenField("rankIndex"));
+        }
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.LEFT);
+        assertEquals(3, Phone.screenField("rankIndex"));
+        Phone.press(Phone.UP);
+        assertEquals(0, Phone.screenField("helpScroll"));
+        int lines = Phone.screenField("lineCount") - Phone.screenField("visibleLines");
+        for (int i = 1; i <= lines + 1; i++) {
+            Phone.press(Phone.DOWN);
+            assertEquals(Math.min(i, lines), Phone.screenField("helpScroll"));
+        }
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor(5);
+    }
+
+    @Test
+    public void optionsOpenAboutAndStaffAndComeBack() {
+        openFromTitle(3, 9);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitFor(14);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor(9);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(15);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor(9);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor(5);
+    }
+
+    @Test
+    public void bestScoresAndThemeSelectOpenAndGoBack() {
+        openFromTitle(2, 8);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor(5);
+        openFromTitle(0, 6);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor(5);
+    }
+}
