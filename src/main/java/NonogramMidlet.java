@@ -11,6 +11,7 @@ public class NonogramMidlet extends MIDlet implements Runnable {
             return;
         AppContext.midlet = this;
         AppContext.soundPlayer = new SoundSetting();
+        LevelLimit.load();
         SceneManager.menu = new NonogramScreen();
         SceneManager.menu.setFullScreenMode(true);
         SceneManager.current = null;

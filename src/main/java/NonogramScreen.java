@@ -179,6 +179,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                 menuItems = new byte[12];
                menuItems[0] = 32;
                menuItems[1] = Painter.pick(2);
+               soundOn = menuItems[1];
                menuItems[2] = 2;
                menuItems[3] = 33;
                menuItems[4] = 36;
@@ -222,11 +223,11 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                 }
                 
                 themeIndex = Painter.pick(3); 
-                 // unlockedLevel only grows here, and it is persisted whenever the stored theme is
-                 // higher.
-                 if (themeIndex> LevelLimit.unlockedLevel) 
+                 // unlockedLevel only grows here, and it is persisted whenever the finished themes
+                 // open one more.
+                 if (menuItems[10] - 1 > LevelLimit.unlockedLevel) 
                  {
-                	LevelLimit.unlockedLevel = (byte) themeIndex;
+                	LevelLimit.unlockedLevel = (byte) (menuItems[10] - 1);
                 	LevelLimit.save();
                 	
                  }
@@ -901,7 +902,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
          			 if(AppContext.lastKey == -4)
          	         {
          				soundOn = 1;
-         				Painter.setOption(2, soundOn == 1 ? 0 : 1); 
+         				Painter.setOption(2, soundOn == 1 ? 1 : 0); 
       	 	            SoundSetting.setSound(false);
          	            AppContext.lastKey = 0;
          	         }

@@ -136,6 +136,7 @@ public final class Painter {
 
     public static void setOption(int n, int v) {
         options[n] = (byte) v;
+        LevelLimit.save();
     }
 
     public static void applyTheme(int v) {

@@ -10,16 +10,9 @@ public class MenuTest {
         Phone.startToTitle();
     }
 
-    private static void openFromTitle(int item, int state) {
-        while (Phone.screenField("cursorIndex") != item)
-            Phone.press(Phone.screenField("cursorIndex") < item ? Phone.RIGHT : Phone.LEFT);
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.waitFor(state);
-    }
-
     @Test
     public void titleCursorMovesInTwoColumnsAndOpensItsItem() {
-        openFromTitle(0, 6);
+        Phone.openFromTitle(0, 6);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor(5);
         Phone.press(Phone.DOWN);
@@ -40,7 +33,7 @@ public class MenuTest {
 
     @Test
     public void helpTurnsSectionsAndScrolls() {
-        openFromTitle(4, 10);
+        Phone.openFromTitle(4, 10);
         Phone.press(Phone.LEFT);
         assertEquals(0, Phone.screenField("rankIndex"));
         for (int i = 1; i <= 7; i++) {
@@ -64,7 +57,7 @@ public class MenuTest {
 
     @Test
     public void optionsOpenAboutAndStaffAndComeBack() {
-        openFromTitle(3, 9);
+        Phone.openFromTitle(3, 9);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitFor(14);
@@ -81,10 +74,10 @@ public class MenuTest {
 
     @Test
     public void bestScoresAndThemeSelectOpenAndGoBack() {
-        openFromTitle(2, 8);
+        Phone.openFromTitle(2, 8);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor(5);
-        openFromTitle(0, 6);
+        Phone.openFromTitle(0, 6);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor(5);
     }

@@ -11,8 +11,12 @@ import org.microemu.app.Headless;
 final class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
-    static void start() {
-        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "NonogramMidlet"});
+    /** Starts the game; hostOptions go before the MIDlet, e.g. "--rms", "file". */
+    static void start(String... hostOptions) {
+        java.util.List<String> args = new java.util.ArrayList<>(java.util.List.of("--usesystemclassloader", "--resizableDevice", "240", "320"));
+        args.addAll(java.util.List.of(hostOptions));
+        args.add("NonogramMidlet");
+        Headless.main(args.toArray(new String[0]));
     }
 
     /** Starts the game and answers the sound prompt and the press-5 screen. */
@@ -23,6 +27,16 @@ final class Phone {
         waitFor(4);
         press('5');
         waitFor(5);
+    }
+
+    /** From the title: moves the cursor to item (left to item 0, then right) and opens it. */
+    static void openFromTitle(int item, int state) {
+        for (int i = 0; i < 5; i++)
+            press(LEFT);
+        for (int i = 0; i < item; i++)
+            press(RIGHT);
+        press(SOFT_LEFT);
+        waitFor(state);
     }
 
     /** Presses and releases a key (a raw key code), then waits until a frame has taken it. */
