@@ -14,6 +14,8 @@ public class NonogramMidlet extends MIDlet implements Runnable {
         LevelLimit.load();
         SceneManager.menu = new NonogramScreen();
         SceneManager.menu.setFullScreenMode(true);
+        SceneManager.puzzle = new PuzzleScreen();
+        SceneManager.puzzle.setFullScreenMode(true);
         SceneManager.current = null;
         AppContext.screenWidth = SceneManager.menu.getWidth();
         AppContext.screenHeight = SceneManager.menu.getHeight();

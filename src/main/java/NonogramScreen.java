@@ -1109,7 +1109,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
             int status = Painter.cellState(currentCode);
             int px = offsetX + 130;
             int py = offsetY + 60;
-            Painter.drawCount(offsetX + 40, offsetY + 60,status);
+            Painter.drawCount(offsetX + 40, offsetY + 60,clueCount);
             drawFrame(px, py, PREVIEW_SIZE, PREVIEW_SIZE,2);
             GfxUtil.drawImage(images[3], px, py);
             if (status != 0) {

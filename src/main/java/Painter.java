@@ -73,8 +73,10 @@ public final class Painter {
         GfxUtil.drawText(String.valueOf(n), x, y);
     }
 
+    /** The pictures solved, n, of a theme's 15. */
     public static void drawCount(int x, int y, int n) {
-        GfxUtil.drawText(String.valueOf(n), x, y);
+        GfxUtil.drawText("网格完成", x, y);
+        GfxUtil.drawText(n + "/15", x, y + 16);
     }
 
     /** The title's top bar, with a light band moving along it. */
@@ -170,6 +172,17 @@ public final class Painter {
     /** 0 while the picture is unsolved. */
     public static int cellState(int pictureCode) {
         return solved[pictureCode];
+    }
+
+    /** Marks the picture solved, raises its theme's status to it, keeps the score if it is the best, and saves. */
+    public static void recordSolved(int pictureCode, int seconds) {
+        solved[pictureCode] = 1;
+        int theme = pictureCode / 15;
+        if (status[theme] < pictureCode % 15 + 1)
+            status[theme] = (byte) (pictureCode % 15 + 1);
+        if (scores[pictureCode] == 0 || seconds < scores[pictureCode])
+            scores[pictureCode] = (short) seconds;
+        LevelLimit.save();
     }
 
     /** Best score of the picture, 0 when none. */
