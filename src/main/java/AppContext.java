@@ -15,6 +15,8 @@ public final class AppContext {
         return midlet.getAppProperty(name);
     }
 
+    /** Writes value to the console. */
     public static void writeSetting(String value) {
+        System.out.println(value);
     }
 }

@@ -35,10 +35,37 @@ public class NonogramMidlet extends MIDlet implements Runnable {
         notifyDestroyed();
     }
 
+    /** The exit confirm (state 11): up/down between 是 and 否; 是 → the link prompt, 否 or back → title. */
+    private static void answerExit() {
+        switch (KeyInput.poll()) {
+            case 3: // up
+            case 13:
+                NonogramScreen.selectedIndex = 0;
+                break;
+            case 9: // down
+            case 14:
+                NonogramScreen.selectedIndex = 1;
+                break;
+            case 6:
+            case 17:
+            case 23:
+                SceneManager.goTo(NonogramScreen.selectedIndex == 0 ? 7 : 5);
+                break;
+            case 22:
+                SceneManager.goTo(5);
+                break;
+            default:
+                break;
+        }
+        KeyInput.clear();
+    }
+
     public void run() {
         while (loop == Thread.currentThread()) {
             long start = System.currentTimeMillis();
             synchronized (KeyInput.class) {
+                if (AppContext.returnToMenu)
+                    answerExit();
                 SceneManager.current.handleInput();
             }
             SceneManager.current.render();

@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,6 +32,20 @@ public class MenuTest {
         Phone.waitFor(9);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor(5);
+    }
+
+    @Test
+    public void moreGamesHandsThePortalLinkToTheHostAndStaysOnTheTitle() {
+        ByteArrayOutputStream host = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(host, true));
+        try {
+            Phone.openFromTitle(1, 5);
+            Phone.until(() -> host.toString().contains("http://portal.example/"), "the host reporting the link");
+        } finally {
+            System.setOut(console);
+        }
+        assertEquals(5, BaseCanvas.stateId);
     }
 
     @Test
