@@ -23,8 +23,7 @@ public class ExitTest {
         assertEquals(0, NonogramScreen.selectedIndex);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitFor(7);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(5);
+        Phone.back(5);
 
         openExitConfirm();
         Phone.press(Phone.UP);

@@ -16,8 +16,7 @@ public class MenuTest {
     @Test
     public void titleCursorMovesInTwoColumnsAndOpensItsItem() {
         Phone.openFromTitle(0, 6);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(5);
+        Phone.back(5);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         assertEquals(4, Phone.screenField("cursorIndex"));
@@ -30,8 +29,7 @@ public class MenuTest {
         assertEquals(3, Phone.screenField("cursorIndex"));
         Phone.press(Phone.FIRE);
         Phone.waitFor(9);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(5);
+        Phone.back(5);
     }
 
     @Test
@@ -68,8 +66,7 @@ public class MenuTest {
             Phone.press(Phone.DOWN);
             assertEquals(Math.min(i, lines), Phone.screenField("helpScroll"));
         }
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(5);
+        Phone.back(5);
     }
 
     @Test
@@ -78,24 +75,18 @@ public class MenuTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitFor(14);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(9);
+        Phone.back(9);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitFor(15);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(9);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(5);
+        Phone.back(9, 5);
     }
 
     @Test
     public void bestScoresAndThemeSelectOpenAndGoBack() {
         Phone.openFromTitle(2, 8);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(5);
+        Phone.back(5);
         Phone.openFromTitle(0, 6);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(5);
+        Phone.back(5);
     }
 }

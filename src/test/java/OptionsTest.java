@@ -21,11 +21,6 @@ public class OptionsTest {
             Phone.press(Phone.DOWN);
     }
 
-    private static void back() {
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(5);
-    }
-
     @Test
     public void soundAnswerAndOptionsToggleReachTheStoredOptionAndThePlayer() {
         assertEquals(0, Painter.pick(2));
@@ -34,12 +29,12 @@ public class OptionsTest {
         assertEquals(0, NonogramScreen.soundOn);
         Phone.press(Phone.RIGHT);
         Phone.until(() -> Painter.pick(2) == 1, "sound off stored");
-        back();
+        Phone.back(5);
         assertNull(SoundSetting.player);
         optionsRow(0);
         Phone.press(Phone.LEFT);
         Phone.until(() -> Painter.pick(2) == 0, "sound on stored");
-        back();
+        Phone.back(5);
         assertEquals(Player.STARTED, SoundSetting.player.getState());
     }
 
@@ -48,7 +43,7 @@ public class OptionsTest {
         optionsRow(3);
         assertEquals(0, LevelLimit.unlockedLevel);
         Phone.press(Phone.RIGHT);
-        back();
+        Phone.back(5);
         assertEquals(0, Painter.pick(3));
 
         Painter.status[NonogramScreen.levelTable[0]] = 15;
@@ -57,11 +52,11 @@ public class OptionsTest {
         assertEquals(2, LevelLimit.unlockedLevel);
         for (int i = 0; i < 3; i++)
             Phone.press(Phone.RIGHT);
-        back();
+        Phone.back(5);
         assertEquals(2, Painter.pick(3));
         optionsRow(3);
         Phone.press(Phone.LEFT);
-        back();
+        Phone.back(5);
         assertEquals(1, Painter.pick(3));
         Painter.status[NonogramScreen.levelTable[0]] = Painter.status[NonogramScreen.levelTable[1]] = 0;
     }
@@ -85,6 +80,6 @@ public class OptionsTest {
         Phone.press(Phone.LEFT);
         assertEquals(4, Phone.screenField("rankIndex"));
         assertEquals(0, Phone.screenField("scrollY"));
-        back();
+        Phone.back(5);
     }
 }

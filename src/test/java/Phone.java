@@ -39,6 +39,14 @@ final class Phone {
         waitFor(state);
     }
 
+    /** Presses back once for each state and waits for it. */
+    static void back(int... states) {
+        for (int state : states) {
+            press(SOFT_RIGHT);
+            waitFor(state);
+        }
+    }
+
     /** Presses and releases a key (a raw key code), then waits until a frame has taken it. */
     static void press(int key) {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();

@@ -39,15 +39,6 @@ public class PuzzleTest {
         Phone.waitFor(64);
     }
 
-    private static void backToTitle() {
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(13);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(6);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(5);
-    }
-
     /** Moves the cursor to a cell and presses 5 there. */
     private static void toggle(int x, int y) {
         int dx = x - puzzle().cursorX, dy = y - puzzle().cursorY;
@@ -74,10 +65,7 @@ public class PuzzleTest {
         assertEquals(1, Painter.getStatus(0));
         assertTrue(Painter.getClue(0) >= 1 && Painter.getClue(0) <= 9999);
         assertEquals(1, Phone.screenField("selectedCell"));
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(6);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(5);
+        Phone.back(6, 5);
     }
 
     @Test
@@ -103,10 +91,7 @@ public class PuzzleTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor(13);
         assertEquals(NonogramScreen.levelTable[1], Painter.getSlot(0));
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(6);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(5);
+        Phone.back(6, 5);
     }
 
     @Test
@@ -123,10 +108,7 @@ public class PuzzleTest {
         assertEquals(1, Phone.screenField("selectedCell"));
         Phone.press(Phone.DOWN);
         assertEquals(6, Phone.screenField("selectedCell"));
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(6);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(5);
+        Phone.back(6, 5);
     }
 
     @Test
@@ -144,6 +126,6 @@ public class PuzzleTest {
         assertTrue(puzzle().lineDone(0));
         toggle(9, 0);
         assertFalse(puzzle().lineDone(0));
-        backToTitle();
+        Phone.back(13, 6, 5);
     }
 }
