@@ -10,8 +10,8 @@ public final class SceneManager {
         if (current != null)
             current.releaseResources();
         AppContext.returnToMenu = false;
-        BaseCanvas.stateId = state;
         BaseCanvas.elapsed = 0;
+        BaseCanvas.stateId = state;
         BaseCanvas next = state == 64 ? puzzle : menu;
         if (next != current) {
             current = next;

@@ -59,8 +59,9 @@ final class Phone {
         until(() -> KeyInput.poll() == 0, "key " + key + " taken");
     }
 
+    /** Waits until the game is in state and has shown a frame of it. */
     static void waitFor(int state) {
-        until(() -> BaseCanvas.stateId == state, "state " + state + " (now " + BaseCanvas.stateId + ")");
+        until(() -> BaseCanvas.stateId == state && BaseCanvas.elapsed > 0, "state " + state);
     }
 
     static void until(BooleanSupplier condition, String what) {
