@@ -2,7 +2,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class NonogramScreen extends BaseCanvas {
 
@@ -373,7 +372,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                    case 17:
                    	// Option 2 stores 0 for sound on and 1 for off, matching selectedIndex.
                    	Painter.setOption(2, selectedIndex == 0 ? 0 : 1);
-              	    SoundSetting.setSound(selectedIndex == 0 ? true : false);
+              	    SoundSetting.setSound(selectedIndex == 0);
                      
                        SceneManager.goTo(4);
                        break;
@@ -387,7 +386,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                break;
               
           case 4:
-        	  SoundSetting.setSound(selectedIndex == 0 ? true : false);
+        	  SoundSetting.setSound(selectedIndex == 0);
         	  
         	  switch (KeyInput.poll()) {
                 case 6:
@@ -433,7 +432,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                    else
                    {
                 	   try{
-                    	 ((MIDlet) AppContext.midlet).platformRequest("http://portal.example/gamecms/go/jpgd");
+                    	 AppContext.midlet.platformRequest("http://portal.example/gamecms/go/jpgd");
                     	 }catch (Exception ne) {
                     		 
                     	 }
@@ -503,7 +502,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
             else if(key ==23)
             {
             	 try{
-                 	 ((MIDlet) AppContext.midlet).platformRequest("http://portal.example/gamecms/go/jpgd");
+                 	 AppContext.midlet.platformRequest("http://portal.example/gamecms/go/jpgd");
                  	 }catch (Exception ne) {
                  		 
                  	 }
@@ -609,8 +608,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
             	 handleCreditsInput();
             	  break;
               case 13:
-                  int key3;
-                  switch (key3 = KeyInput.poll()) {
+                  switch (KeyInput.poll()) {
                       default:
                           break;
                       case 22:
@@ -716,7 +714,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                 break;
             case 4:
                 GfxUtil.fillRect(0, 0, AppContext.screenWidth, AppContext.screenHeight, 0xff000000);
-                GfxUtil.drawImage(screenImage, 0 + offsetX, 0 + offsetY);
+                GfxUtil.drawImage(screenImage, offsetX, offsetY);
                    int ww = Painter.textWidth(85);
                 int sx = (240 - ww) >> 1;
                 drawFittedImage(bannerImage, (offsetX + sx) + (ww>>1), offsetY + 256 + 22,ww + 24);
@@ -902,14 +900,14 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
          			 if(AppContext.lastKey == -4)
          	         {
          				soundOn = 1;
-         				Painter.setOption(2, soundOn == 1 ? 1 : 0); 
+         				Painter.setOption(2, soundOn); 
       	 	            SoundSetting.setSound(false);
          	            AppContext.lastKey = 0;
          	         }
               		 if(AppContext.lastKey == -3)
               	     {
                 		soundOn = 0;
-                		Painter.setOption(2, soundOn == 0 ? 0 : 1); 
+                		Painter.setOption(2, soundOn); 
         	 	         SoundSetting.setSound(true);
               	        AppContext.lastKey = 0;
               	     }
@@ -1182,7 +1180,6 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
     private void selectLevel(int levelIndex) {
         levelCode = levelTable[levelIndex];
         this.levelIndex = levelIndex;
-        clueCount = Painter.getStatus(levelTable[levelIndex]);
         if (levelIndex == 0) {
             images[1] = ImageLoader.loadIcon(levelIndex + 34);
         } else {
@@ -1330,7 +1327,6 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
     public static void initRankScreen() {
         backdropImage = ImageLoader.loadIcon(158);
         titleWidth = GfxUtil.imageWidth(backdropImage);
-        int titleHeight = GfxUtil.imageHeight(backdropImage);
         rankIndex = 0; 
         scrollY = 0;
        
@@ -1338,7 +1334,6 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
         sliceWidth = GfxUtil.imageWidth(scoreImage) / 4;
         sliceHeight = GfxUtil.imageHeight(scoreImage);
         layoutHelpText();
-        helpScroll = 0;
         helpScroll = 0;
     }
 
