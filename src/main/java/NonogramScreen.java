@@ -311,7 +311,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
     public final void releaseResources() {
     	
         if (images != null) {
-            for (int i = 0; i < 8; i++)
+            for (int i = 0; i < images.length; i++)
                 images[i] = null;
             images = null;
         }
@@ -878,7 +878,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
             case 9: // options menu
                 Painter.beginDraw();
               GfxUtil.graphics.setColor(0);
-             	 GfxUtil.graphics.drawString("选项关于",  AppContext.screenWidth / 2, 0,17);
+             	 GfxUtil.graphics.drawString("选项关于",  AppContext.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
              	 
             	 int yyyy = offsetY + 82;
             	 if(selectedIndex == 0)
@@ -1443,11 +1443,10 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                Painter.beginDraw();
                GfxUtil.graphics.setColor(0);
                Painter.fillBox(originX + ((240 - (titleWidth)) >> 1) - 4, originY + 12, titleWidth + 8, 300 - (sliceHeight * 3 / 4) - 16 + 8);
-               // The left arrow is hidden on the first section. The right arrow is hidden when
-               // rankIndex is 6, the last of the seven help sections.
+               // The left arrow is hidden on the first section and the right arrow on the last.
                if(rankIndex != 0)
                   GfxUtil.drawRegion(scoreImage, 2, AppContext.screenHeight - sliceHeight >> 1, 0, 0, sliceWidth, sliceHeight,  0);
-                if(rankIndex != 6)
+                if(rankIndex != helpSections.length - 1)
                  	GfxUtil.drawRegion(scoreImage, AppContext.screenWidth - 2 - sliceWidth, AppContext.screenHeight - sliceHeight >> 1, sliceWidth, 0, sliceWidth, sliceHeight, 0);
                 GfxUtil.graphics.setColor(0);
                 GfxUtil.setClip(0, 0, AppContext.screenWidth, AppContext.screenHeight);
