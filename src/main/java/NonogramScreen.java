@@ -20,7 +20,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
     private byte[] itemData;
     private int levelCode;
     private int levelIndex;
-    private int clueCount;
+    private int solvedCount;
     private int selectedCell;
 
     private int[] cellData;
@@ -276,15 +276,15 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                     slot++;
                 }
 
-                clueCount = Painter.getStatus(Painter.getSlot(0));
-                if(clueCount < 0)
-                	clueCount = 0;
+                solvedCount = Painter.getStatus(Painter.getSlot(0));
+                if(solvedCount < 0)
+                	solvedCount = 0;
                 // Status 15 means every picture in the theme is done, so the cursor starts at cell
                 // 0. Otherwise it starts at the next unsolved index.
-                if (clueCount == 15) {
+                if (solvedCount == 15) {
                     selectCell(0);
                 } else {
-                    selectCell(clueCount);
+                    selectCell(solvedCount);
                 }
 
                 break;
@@ -624,15 +624,15 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                           break;
                       case 9: // down
                       case 14:
-                          // Down or right is allowed only toward cells at or below clueCount, so
+                          // Down or right is allowed only toward cells at or below solvedCount, so
                           // pictures beyond the next one stay unreachable.
-                          if (selectedCell + 4 < clueCount) {
+                          if (selectedCell + 4 < solvedCount) {
                               moveCursor(5);
                           }
                           break;
                       case 7: // right
                       case 16: 
-                          if (selectedCell < clueCount) {
+                          if (selectedCell < solvedCount) {
                               moveCursor(1);
                           }
                           break;
@@ -849,7 +849,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                      
                 	 GfxUtil.drawText("网格完成", 80, offsetY  + 230);
                          
-                         Painter.drawStars(AppContext.screenWidth - 60 >> 1 , offsetY + 252,  clueCount,2);  
+                         Painter.drawStars(AppContext.screenWidth - 60 >> 1 , offsetY + 252,  solvedCount,2);  
                          Painter.drawIcon(((AppContext.screenWidth - 60) >> 1) + 24, offsetY + 252,44,2);
                          
                       Painter.drawStars(((AppContext.screenWidth - 60) >> 1) + 36, offsetY + 252, 15, 2);
@@ -1107,12 +1107,12 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
             int status = Painter.cellState(currentCode);
             int px = offsetX + 130;
             int py = offsetY + 60;
-            Painter.drawCount(offsetX + 40, offsetY + 60,clueCount);
+            Painter.drawCount(offsetX + 40, offsetY + 60,solvedCount);
             drawFrame(px, py, PREVIEW_SIZE, PREVIEW_SIZE,2);
             GfxUtil.drawImage(images[3], px, py);
             if (status != 0) {
-                    int clue = getCell(selectedCell, 1);
-                    Painter.drawPic(px + 2, py + 2, images[2], clue, elapsed, 4, currentCode, false);
+                    int spriteSize = getCell(selectedCell, 1);
+                    Painter.drawPic(px + 2, py + 2, images[2], spriteSize, elapsed, 4, currentCode, false);
                 }
              Painter.flush(3);
             }
@@ -1190,7 +1190,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                 images[1] = ImageLoader.loadIcon(40);
             }
         }
-        clueCount = Painter.getStatus(levelTable[levelIndex]);
+        solvedCount = Painter.getStatus(levelTable[levelIndex]);
     }
 
     private void startLevel() {
@@ -1290,11 +1290,11 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
     			        	 GfxUtil.graphics.drawString("网格", panelX + xstart, yOffset - scrollY, 0);            
     			        	 Painter.drawLabel(panelX +xstart + numberWidth + 12, yOffset - scrollY, i + 1, 0, true);           
     			             Painter.drawIcon(panelX + xstart + numberWidth + 36, yOffset - scrollY, 43, 0);
-    				         int clue;
+    				         int score;
     				         // A score of 0 or less means no result is recorded, so four
     				         // placeholder icons are drawn instead.
-    				         if ((clue = Painter.getClue(levelTable[rankIndex] * 15 + i)) > 0) {
-    				             Painter.drawScore(panelX + xstart + numberWidth + 60, yOffset - scrollY, clue, 4);
+    				         if ((score = Painter.getScore(levelTable[rankIndex] * 15 + i)) > 0) {
+    				             Painter.drawScore(panelX + xstart + numberWidth + 60, yOffset - scrollY, score, 4);
     				         } else {
     				             Painter.drawIcon(panelX + xstart + numberWidth + 60, yOffset - scrollY, 40, 0);
     				             Painter.drawIcon(panelX + xstart + numberWidth + 72, yOffset - scrollY, 40, 0);

@@ -186,7 +186,7 @@ public final class Painter {
     }
 
     /** Best score of the picture, 0 when none. */
-    public static int getClue(int pictureCode) {
+    public static int getScore(int pictureCode) {
         return scores[pictureCode];
     }
 }

@@ -63,7 +63,7 @@ public class PuzzleTest {
         Phone.waitFor(13);
         assertEquals(1, Painter.cellState(0));
         assertEquals(1, Painter.getStatus(0));
-        assertTrue(Painter.getClue(0) >= 1 && Painter.getClue(0) <= 9999);
+        assertTrue(Painter.getScore(0) >= 1 && Painter.getScore(0) <= 9999);
         assertEquals(1, Phone.screenField("selectedCell"));
         Phone.back(6, 5);
     }
