@@ -108,7 +108,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
             case 1:
                if(soundEnabled)
                {
-            	   selectedIndex = Painter.pick(1);
+            	   selectedIndex = Painter.getOption(1);
                }
                else
             	   selectedIndex = 0;
@@ -116,7 +116,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
             case 2:
             	spriteImage = null;
             	moImage = null;
-                selectedIndex = Painter.pick(2);
+                selectedIndex = Painter.getOption(2);
                 break;
             case 4:
                 try
@@ -177,16 +177,16 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
             	loadMenuIcon();
                 menuItems = new byte[12];
                menuItems[0] = 32;
-               menuItems[1] = Painter.pick(2);
+               menuItems[1] = Painter.getOption(2);
                soundOn = menuItems[1];
                menuItems[2] = 2;
                menuItems[3] = 33;
                menuItems[4] = 36;
-               menuItems[5] = Painter.pick(1);
+               menuItems[5] = Painter.getOption(1);
                menuItems[6] = 6;
                menuItems[7] = 1;
                menuItems[8] = 35;
-               menuItems[9 ] = Painter.pick(3);
+               menuItems[9 ] = Painter.getOption(3);
                  menuItems[10] = 6;
                    menuItems[11] = 19;
                
@@ -221,7 +221,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                 	menuItems[10]= 6;
                 }
                 
-                themeIndex = Painter.pick(3); 
+                themeIndex = Painter.getOption(3); 
                  // unlockedLevel only grows here, and it is persisted whenever the finished themes
                  // open one more.
                  if (menuItems[10] - 1 > LevelLimit.unlockedLevel) 
@@ -1132,9 +1132,9 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
 
     private static void drawFrame(int x, int y, int w, int h,int margin) {
     	  int color;
-          // The frame colour follows the current theme, which Painter.pick(3) returns. Unlisted
+          // The frame colour follows the current theme, which Painter.getOption(3) returns. Unlisted
           // values fall back to the default colour.
-          byte theme = Painter.pick(3);
+          byte theme = Painter.getOption(3);
           switch (theme) {
               case 1:
                   color = -7323584;

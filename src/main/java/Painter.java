@@ -132,7 +132,7 @@ public final class Painter {
         return Image.createImage(img, 0, variant * h, img.getWidth(), h, 0);
     }
 
-    public static byte pick(int n) {
+    public static byte getOption(int n) {
         return options[n];
     }
 

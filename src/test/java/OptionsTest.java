@@ -23,17 +23,17 @@ public class OptionsTest {
 
     @Test
     public void soundAnswerAndOptionsToggleReachTheStoredOptionAndThePlayer() {
-        assertEquals(0, Painter.pick(2));
+        assertEquals(0, Painter.getOption(2));
         assertEquals(Player.STARTED, SoundSetting.player.getState());
         optionsRow(0);
         assertEquals(0, NonogramScreen.soundOn);
         Phone.press(Phone.RIGHT);
-        Phone.until(() -> Painter.pick(2) == 1, "sound off stored");
+        Phone.until(() -> Painter.getOption(2) == 1, "sound off stored");
         Phone.back(5);
         assertNull(SoundSetting.player);
         optionsRow(0);
         Phone.press(Phone.LEFT);
-        Phone.until(() -> Painter.pick(2) == 0, "sound on stored");
+        Phone.until(() -> Painter.getOption(2) == 0, "sound on stored");
         Phone.back(5);
         assertEquals(Player.STARTED, SoundSetting.player.getState());
     }
@@ -44,7 +44,7 @@ public class OptionsTest {
         assertEquals(0, LevelLimit.unlockedLevel);
         Phone.press(Phone.RIGHT);
         Phone.back(5);
-        assertEquals(0, Painter.pick(3));
+        assertEquals(0, Painter.getOption(3));
 
         Painter.status[NonogramScreen.levelTable[0]] = 15;
         Painter.status[NonogramScreen.levelTable[1]] = 15;
@@ -53,11 +53,11 @@ public class OptionsTest {
         for (int i = 0; i < 3; i++)
             Phone.press(Phone.RIGHT);
         Phone.back(5);
-        assertEquals(2, Painter.pick(3));
+        assertEquals(2, Painter.getOption(3));
         optionsRow(3);
         Phone.press(Phone.LEFT);
         Phone.back(5);
-        assertEquals(1, Painter.pick(3));
+        assertEquals(1, Painter.getOption(3));
         Painter.status[NonogramScreen.levelTable[0]] = Painter.status[NonogramScreen.levelTable[1]] = 0;
     }
 

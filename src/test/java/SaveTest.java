@@ -34,7 +34,7 @@ public class SaveTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.RIGHT);
-        Phone.until(() -> Painter.pick(3) == 1, "theme 1 chosen");
+        Phone.until(() -> Painter.getOption(3) == 1, "theme 1 chosen");
 
         MIDletBridge.getMIDletAccess().destroyApp(true);
         Arrays.fill(Painter.options, (byte) 0);
@@ -43,8 +43,8 @@ public class SaveTest {
         Phone.start("--rms", "file");
         Phone.waitFor(2);
         assertEquals(1, NonogramScreen.selectedIndex);
-        assertEquals(1, Painter.pick(2));
-        assertEquals(1, Painter.pick(3));
+        assertEquals(1, Painter.getOption(2));
+        assertEquals(1, Painter.getOption(3));
         assertEquals(15, Painter.getStatus(NonogramScreen.levelTable[0]));
         assertEquals(1, LevelLimit.unlockedLevel);
     }
