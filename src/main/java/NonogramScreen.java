@@ -295,7 +295,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
             case 15:
             	 ScrollState.originX = (AppContext.screenWidth - 240)>>1;	
             	 ScrollState.originY = (AppContext.screenHeight -320)>>1;
-            	 ScrollState.scrollX = 0;
+            	 ScrollState.scrollY = 0;
             	 ScrollState.scrollStart = 0;
             	
             	 ScrollState.image = Painter.createImage(160);
@@ -1497,7 +1497,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
  private static void initAboutScreen() {
      ScrollState.originX = (AppContext.screenWidth - 240)>>1;
      ScrollState.originY = (AppContext.screenHeight - 320)>>1;
-     ScrollState.scrollX = 0;
+     ScrollState.scrollY = 0;
      ScrollState.scrollStart = 0;
    
 	 ScrollState.image = Painter.createImage(160);  
@@ -1513,22 +1513,22 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
          case 13:
          	// Credits scroll offsets stay at or below zero. Scrolling up is clamped at 0, and the
          	// down branch sets it back to 0.
-         	if(ScrollState.scrollX > 0)
+         	if(ScrollState.scrollY > 0)
          	{
-         		ScrollState.scrollX-=19;
+         		ScrollState.scrollY-=19;
          	}
-         	if(ScrollState.scrollX < 0)
-         		ScrollState.scrollX = 0;
+         	if(ScrollState.scrollY < 0)
+         		ScrollState.scrollY = 0;
          	break;
          case 9: // down
          case 14: 
-         	if(ScrollState.scrollX < 0)
+         	if(ScrollState.scrollY < 0)
          	{
-         		ScrollState.scrollX+=19;
+         		ScrollState.scrollY+=19;
          	}
-         	if(ScrollState.scrollX  >= 0)
+         	if(ScrollState.scrollY  >= 0)
          	{
-         		ScrollState.scrollX  = 0;
+         		ScrollState.scrollY  = 0;
          	}
          break;
          case 22:

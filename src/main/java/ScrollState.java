@@ -2,7 +2,7 @@
 public final class ScrollState {
     public static int originX;
     public static int originY;
-    public static int scrollX;
+    public static int scrollY;
     public static int scrollStart;
     public static javax.microedition.lcdui.Image image;
     public static boolean pending;
