@@ -30,7 +30,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
     private int frameCounter;
     public static boolean soundEnabled;
  // Drawing resources
-    private Image spriteImage;   // splash image
+    private Image splashImage;   // splash image
     private Image moImage;       // splash image
     private Image screenImage;   // intro screen background
     private Image bannerImage;   // "press 5" banner
@@ -55,7 +55,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
     private static int rankIndex;         // selected level in rank view / section in help view
     private static int scrollY;           // vertical scroll offset in rank screen
     private static int maxScroll;         // maximum scroll offset
-    private static int titleWidth;        // width of backdrop (for centering)
+    private static int backdropWidth;     // for centering the help panel
     
     private static int sliceWidth;        // width of each slice in arrow image
     private static int sliceHeight;       // height of arrow image
@@ -95,7 +95,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
             	images[1] = ImageLoader.loadIcon(7);// static image
                 try
                 {
-                	spriteImage = Image.createImage("/sp.png");
+                	splashImage = Image.createImage("/sp.png");
                 	moImage = Image.createImage("/mo.png");
                 }
                 catch(IOException e)
@@ -114,7 +114,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
             	   selectedIndex = 0;
                 break;
             case 2:
-            	spriteImage = null;
+            	splashImage = null;
             	moImage = null;
                 selectedIndex = Painter.getOption(2);
                 break;
@@ -670,7 +670,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
             	if(elapsed >= 50)
            	 {
            	    GfxUtil.fillRect(0, 0, AppContext.screenWidth, AppContext.screenHeight, -1);
-         	    GfxUtil.drawImage(spriteImage, (AppContext.screenWidth-spriteImage.getWidth()) >> 1, (AppContext.screenHeight-spriteImage.getHeight()) >> 1);  
+         	    GfxUtil.drawImage(splashImage, (AppContext.screenWidth-splashImage.getWidth()) >> 1, (AppContext.screenHeight-splashImage.getHeight()) >> 1);  
          	 }
            	if(elapsed >= 100)
               	 {
@@ -1326,7 +1326,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
     
     public static void initRankScreen() {
         backdropImage = ImageLoader.loadIcon(158);
-        titleWidth = GfxUtil.imageWidth(backdropImage);
+        backdropWidth = GfxUtil.imageWidth(backdropImage);
         rankIndex = 0; 
         scrollY = 0;
        
@@ -1442,7 +1442,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                 GfxUtil.pushClip();
                Painter.beginDraw();
                GfxUtil.graphics.setColor(0);
-               Painter.fillBox(originX + ((240 - (titleWidth)) >> 1) - 4, originY + 12, titleWidth + 8, 300 - (sliceHeight * 3 / 4) - 16 + 8);
+               Painter.fillBox(originX + ((240 - backdropWidth) >> 1) - 4, originY + 12, backdropWidth + 8, 300 - (sliceHeight * 3 / 4) - 16 + 8);
                // The left arrow is hidden on the first section and the right arrow on the last.
                if(rankIndex != 0)
                   GfxUtil.drawRegion(scoreImage, 2, AppContext.screenHeight - sliceHeight >> 1, 0, 0, sliceWidth, sliceHeight,  0);
