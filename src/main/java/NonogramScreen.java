@@ -698,18 +698,18 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                 break;
             case 2: // sound prompt
                 Painter.beginDraw();
-                int yy;
+                int cursorY;
                 Painter.fillBox(offsetX + 20, offsetY + 105, 200, 110);
                 GfxUtil.graphics.setColor(0);
              	 GfxUtil.graphics.drawString("声音开启?",   60 + offsetX + 25, offsetY + 110,0);
              	GfxUtil.graphics.drawString("是",  offsetX + 100, offsetY + 165,0);
              	GfxUtil.graphics.drawString("否",  offsetX + 100, offsetY + 185,0);
              	 if(selectedIndex == 1)
-                  	 yy = 185;
+                  	 cursorY = 185;
                   else
-                  	 yy = 165;
+                  	 cursorY = 165;
                    
-                Painter.drawIcon(offsetX + 85, offsetY + yy, 68,0);
+                Painter.drawIcon(offsetX + 85, offsetY + cursorY, 68,0);
              	    Painter.flush(1);
                 break;
             case 4:
@@ -727,18 +727,18 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                 Painter.drawTitleBar(elapsed);                            
                 GfxUtil.drawImage(images[1], (AppContext.screenWidth - 220) >> 1, offsetY + 18 );
                 
-                int ii = 0;
+                int dataOffset = 0;
                 int ITEM_ICON = 50;
              	for(int  i = 0; i < itemCount; i++)
             	 {
-            		 int ix = offsetX + (itemData[ii]&0xff);
-            		 int iy = offsetY + (itemData[ii+1] & 0xff);
-            		 byte itemId = itemData[ii+2];
+            		 int ix = offsetX + (itemData[dataOffset]&0xff);
+            		 int iy = offsetY + (itemData[dataOffset+1] & 0xff);
+            		 byte itemId = itemData[dataOffset+2];
             		 int imgIdx = (i == cursorIndex) ? 3 : 2;                                 
             		 
             		  drawFrame(ix, iy, ITEM_ICON, ITEM_ICON,3);
                     GfxUtil.drawRegion(images[imgIdx],ix,iy, itemId*ITEM_ICON,0,ITEM_ICON,ITEM_ICON,0);
-                    ii += 4;
+                    dataOffset += 4;
             	 }
                 byte c=itemData[(cursorIndex << 2) + 2];
                 int statusId = 0;
@@ -880,19 +880,19 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
               GfxUtil.graphics.setColor(0);
              	 GfxUtil.graphics.drawString("选项关于",  AppContext.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
              	 
-            	 int yyyy = offsetY + 82;
+            	 int rowY = offsetY + 82;
             	 if(selectedIndex == 0)
             	  {
             		  if(soundOn == 1)
-                     	  Painter.drawIcon(68, yyyy +22 - 2,51,0);
+                     	  Painter.drawIcon(68, rowY +22 - 2,51,0);
            	      if(soundOn == 0)
-                    Painter.drawIcon(AppContext.screenWidth -20 -65, yyyy+22 - 2,68,0);
+                    Painter.drawIcon(AppContext.screenWidth -20 -65, rowY+22 - 2,68,0);
             	  }
             	  GfxUtil.graphics.setColor(0xff0000);
-         		  GfxUtil.graphics.drawString("声音",  AppContext.screenWidth /2 - 20, yyyy, 0);
+         		  GfxUtil.graphics.drawString("声音",  AppContext.screenWidth /2 - 20, rowY, 0);
          		  GfxUtil.graphics.setColor(255,255,255);
          		  
-         		 yyyy += 22;
+         		 rowY += 22;
          		 if(selectedIndex == 0)
          		 {
          			 // Soft keys -4 and -3 are read from lastKey during render, which toggles
@@ -914,9 +914,9 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
          		 }
          		 	
          		 	 	 GfxUtil.graphics.setColor(0);
-          			     GfxUtil.graphics.drawString(ON_OFF_NAMES[soundOn],  AppContext.screenWidth /2 - 20, yyyy, 0);
+          			     GfxUtil.graphics.drawString(ON_OFF_NAMES[soundOn],  AppContext.screenWidth /2 - 20, rowY, 0);
           			     
-        		  yyyy += 22;
+        		  rowY += 22;
         		  if(selectedIndex != 1)
         			  aboutFocused = false;
         		  else
@@ -937,9 +937,9 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
         		  {
         			  GfxUtil.graphics.setColor(0);
         		  }
-        			   GfxUtil.graphics.drawString("关于",  AppContext.screenWidth /2 - 20, yyyy, 0);
+        			   GfxUtil.graphics.drawString("关于",  AppContext.screenWidth /2 - 20, rowY, 0);
         			     
-        			  yyyy += 22;
+        			  rowY += 22;
         			if( creditsFocused == false)
         			{
         				GfxUtil.graphics.setColor(255,255,255);
@@ -948,13 +948,13 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
         		  {
         			  GfxUtil.graphics.setColor(0);
         		  }
-        			GfxUtil.graphics.drawString("制作人员",  AppContext.screenWidth /2 - 20, yyyy, 0);
-        			yyyy += 22;
+        			GfxUtil.graphics.drawString("制作人员",  AppContext.screenWidth /2 - 20, rowY, 0);
+        			rowY += 22;
         			GfxUtil.graphics.setColor(0xff0000);
-            		 GfxUtil.graphics.drawString("自定义主题",  AppContext.screenWidth /2 - 20, yyyy, 0);
+            		 GfxUtil.graphics.drawString("自定义主题",  AppContext.screenWidth /2 - 20, rowY, 0);
             		 GfxUtil.graphics.setColor(255,255,255);
              		  
-            		 yyyy += 22;
+            		 rowY += 22;
             		
             		 if( themeFocused== false)
             			{
@@ -966,27 +966,27 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
 	            		 }
             		 if(themeIndex == 0)
                    	 {
-                 		 GfxUtil.graphics.drawString("动物",  AppContext.screenWidth /2 - 20, yyyy, 0);
+                 		 GfxUtil.graphics.drawString("动物",  AppContext.screenWidth /2 - 20, rowY, 0);
                    	 }
                     else if(themeIndex== 1)
                     {
-                    	 GfxUtil.graphics.drawString("综合",  AppContext.screenWidth /2 - 20, yyyy, 0);
+                    	 GfxUtil.graphics.drawString("综合",  AppContext.screenWidth /2 - 20, rowY, 0);
                     }
                     else if(themeIndex== 2)
                     {
-                    	 GfxUtil.graphics.drawString("空间",  AppContext.screenWidth /2 - 20, yyyy, 0);
+                    	 GfxUtil.graphics.drawString("空间",  AppContext.screenWidth /2 - 20, rowY, 0);
                     }
                      else if(themeIndex== 3)
                     {
-                    	 GfxUtil.graphics.drawString("音乐",  AppContext.screenWidth /2 - 20, yyyy, 0);
+                    	 GfxUtil.graphics.drawString("音乐",  AppContext.screenWidth /2 - 20, rowY, 0);
                     }
                     else if(themeIndex== 4)
                     {
-                    	 GfxUtil.graphics.drawString("自然",  AppContext.screenWidth /2 - 20, yyyy, 0);
+                    	 GfxUtil.graphics.drawString("自然",  AppContext.screenWidth /2 - 20, rowY, 0);
                     }
                      else if(themeIndex== 5)
                     {
-                    	 GfxUtil.graphics.drawString("体育",  AppContext.screenWidth /2 - 20, yyyy, 0);
+                    	 GfxUtil.graphics.drawString("体育",  AppContext.screenWidth /2 - 20, rowY, 0);
                     }
             		 
                     if(selectedIndex == 3)
@@ -1029,10 +1029,10 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
               	         }
                         
                         if(themeIndex > 0)
-                        	Painter.drawIcon(48, yyyy,51,0);
+                        	Painter.drawIcon(48, rowY,51,0);
                        
                         if(themeIndex < LevelLimit.unlockedLevel)
-                        	 Painter.drawIcon(AppContext.screenWidth -80, yyyy,68,0);
+                        	 Painter.drawIcon(AppContext.screenWidth -80, rowY,68,0);
                         
                     }
                      Painter.flush(3);
@@ -1049,11 +1049,11 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
            	GfxUtil.graphics.drawString("是",  offsetX + 101, offsetY + 180,0);
            	GfxUtil.graphics.drawString("否",  offsetX + 101, offsetY + 200,0);
            	 if(selectedIndex == 0)
-                	 yyyy = 180;
+                	 rowY = 180;
                 else
-                	 yyyy = 200;
+                	 rowY = 200;
                  
-              Painter.drawIcon(offsetX + 81, offsetY + yyyy, 68,0);
+              Painter.drawIcon(offsetX + 81, offsetY + rowY, 68,0);
            	    Painter.flush(1);
               break;
         case 12:
@@ -1458,13 +1458,13 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                 	GfxUtil.drawRegion(scoreImage, AppContext.screenWidth - sliceWidth>>1, AppContext.screenHeight - sliceHeight, sliceWidth * 3, 0, sliceWidth, sliceHeight, 0);
                 }
                 
-            int k0 = 0;
+            int row = 0;
             // Draws exactly visibleLines lines starting at helpScroll. The clamps in
             // handleHelpInput keep k inside helpLines.
             for(int k = helpScroll; k < helpScroll + visibleLines; k++) {
             	 System.out.println("k:" +  k);
-            	 GfxUtil.drawText(helpLines[k], (AppContext.screenWidth / 8), (3 * AppContext.screenHeight /16) + (k0*18));
-            	    k0++;
+            	 GfxUtil.drawText(helpLines[k], (AppContext.screenWidth / 8), (3 * AppContext.screenHeight /16) + (row*18));
+            	    row++;
             }
             GfxUtil.popClip();
             Painter.flush(2);
