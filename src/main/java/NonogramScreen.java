@@ -849,10 +849,10 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                      
                 	 GfxUtil.drawText("网格完成", 80, offsetY  + 230);
                          
-                         Painter.drawStars(AppContext.screenWidth - 60 >> 1 , offsetY + 252,  solvedCount,2);  
+                         Painter.drawNumber(AppContext.screenWidth - 60 >> 1 , offsetY + 252,  solvedCount,2);  
                          Painter.drawIcon(((AppContext.screenWidth - 60) >> 1) + 24, offsetY + 252,44,2);
                          
-                      Painter.drawStars(((AppContext.screenWidth - 60) >> 1) + 36, offsetY + 252, 15, 2);
+                      Painter.drawNumber(((AppContext.screenWidth - 60) >> 1) + 36, offsetY + 252, 15, 2);
                       
                  Painter.flush(3);
                  break;

@@ -69,10 +69,6 @@ public final class Painter {
         GfxUtil.drawText(s, x, y);
     }
 
-    public static void drawStars(int x, int y, int n, int style) {
-        GfxUtil.drawText(String.valueOf(n), x, y);
-    }
-
     /** The pictures solved, n, of a theme's 15. */
     public static void drawCount(int x, int y, int n) {
         GfxUtil.drawText("网格完成", x, y);
