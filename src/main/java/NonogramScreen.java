@@ -234,7 +234,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
                break;
                 
             case 10:
-               initRankScreen();  
+               initHelpScreen();  
                 
                 break;
             case 11:
@@ -1324,7 +1324,7 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
     			         Painter.flush(2);
     			     }
     
-    public static void initRankScreen() {
+    public static void initHelpScreen() {
         backdropImage = ImageLoader.loadIcon(158);
         backdropWidth = GfxUtil.imageWidth(backdropImage);
         rankIndex = 0; 
