@@ -299,8 +299,6 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
             	 ScrollState.scrollStart = 0;
             	
             	 ScrollState.image = Painter.createImage(160);
-            	 GfxUtil.imageWidth(ScrollState.image);
-            	 GfxUtil.imageHeight(ScrollState.image);
                  
             	 KeyInput.clear();
                 break;
@@ -1501,8 +1499,6 @@ private static final int TITLE_ITEM_COUNT  = 6;   // number of menu items on tit
      ScrollState.scrollStart = 0;
    
 	 ScrollState.image = Painter.createImage(160);  
-	 GfxUtil.imageWidth(ScrollState.image);
-	 GfxUtil.imageHeight(ScrollState.image);
     
      KeyInput.clear();
  }
